@@ -1,0 +1,4 @@
+package ca.talralix.util.xml;
+
+/*package*/ class SimpleObject$1
+{ }
