@@ -17,8 +17,8 @@ public class Test {
 			vl.setBorder(new EtchedBorder());
 			JButton b=new JButton("Rotate");
 			b.addActionListener(new ActionListener() {
-				// Starts true, so the first click switches the label to counter-clockwise.
-				boolean rotation=true;
+				// Starts as the label does (counter-clockwise), so the first click turns it clockwise.
+				boolean rotation=false;
 				public void actionPerformed(ActionEvent e) {
 					rotation=!rotation;
 					vl.setRotation(rotation);

@@ -51,10 +51,9 @@ public class ColumnLayout implements LayoutManager {
 
 	private Vector m_columns=new Vector();
 	/**
-	 * Static, so the padding passed to any constructor changes the padding for every ColumnLayout
-	 * instance.
+	 * Each layout keeps its own padding.
 	 */
-	private static int _COMPONENT_PADDING=3;
+	private int _COMPONENT_PADDING=3;
 
 	public ColumnLayout() {
 	}
@@ -215,8 +214,9 @@ public class ColumnLayout implements LayoutManager {
 			ColumnProperty cp=(ColumnProperty)iter.next();
 			width+=cp.component.getPreferredSize().width;
 			width+=_COMPONENT_PADDING;
-			// Heights are summed rather than maximised, unlike minimumLayoutSize.
-			height+=cp.component.getPreferredSize().height;
+			// Columns stand side by side, so the tallest one gives the height, as in minimumLayoutSize.
+			if(cp.component.getPreferredSize().height>height)
+				height=cp.component.getPreferredSize().height;
 		}
 
 		return new Dimension(width,height);

@@ -29,7 +29,7 @@ public class DialogLayout implements LayoutManager {
 
 	/**
 	 * The OK and Cancel buttons are placed, right-aligned in that order, in a panel this layout
-	 * owns and positions.
+	 * owns and positions; the content and that panel are added to the owner here.
 	 */
 	public DialogLayout(Container owner, JButton ok_button, JButton cancel_button, Container content_container) {
 		container__content=content_container;
@@ -41,6 +41,9 @@ public class DialogLayout implements LayoutManager {
 		jPanel__buttons.setLayout(new FlowLayout(FlowLayout.RIGHT));
 		jPanel__buttons.add(ok_button);
 		jPanel__buttons.add(cancel_button);
+
+		owner.add(container__content);
+		owner.add(jPanel__buttons);
 	}
 
 	public void addLayoutComponent(String name, Component c) {
