@@ -185,12 +185,12 @@ public class ExceptionViewer {
 	//Setters for the default values FROM/TO
 	public static void setDefaultEmailFrom(String adr) {
 		String msg = validateEmail(adr);
-		if (null != msg) new IllegalArgumentException(msg);
+		if (null != msg) throw new IllegalArgumentException(msg);
 		DEFAULT_FROM = adr;
 	}
 	public static void setDefaultEmailTo(String adr) {
 		String msg = validateEmail(adr);
-		if (null != msg) new IllegalArgumentException(msg);
+		if (null != msg) throw new IllegalArgumentException(msg);
 		DEFAULT_TO = adr;
 	}
 
@@ -275,10 +275,8 @@ public class ExceptionViewer {
 
 	// Validate the passed in email addresses
 	private static String validateEmail(String adr) {
-		// A bare local name without '@' gets one appended so InternetAddress.parse accepts it:
-		// "helpdesk" is checked as "helpdesk@". Returns null when valid, otherwise the parser's
-		// message.
-		if (adr.indexOf('@') < 0) adr = new StringBuffer().append(adr).append('@').toString();	
+		// InternetAddress.parse accepts a bare local name such as "helpdesk" as it stands. Returns
+		// null when valid, otherwise the parser's message.
 		try{
 			InternetAddress.parse(adr);
 		} catch(AddressException x){
