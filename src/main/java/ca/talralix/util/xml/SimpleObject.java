@@ -475,12 +475,12 @@ public class SimpleObject implements java.lang.Cloneable {
 		public String getName() { return _key; }
 
 		/**
-		 * Escapes only angle brackets in element text; ampersands and attribute values are written
-		 * unescaped.
+		 * Escapes ampersands and angle brackets, for element text and attribute values alike.
 		 */
 		private String prepareValue(Object obj)
 		{
 			String str = obj.toString();
+			str = str.replaceAll("&", "&amp;");
 			str = str.replaceAll("<", "&lt;");
 			str = str.replaceAll(">", "&gt;");
 
@@ -503,7 +503,7 @@ public class SimpleObject implements java.lang.Cloneable {
 				while (iter.hasNext())
 				{
 					String key = (String)iter.next();
-					buffer.append(" " + key + "=\"" + _attributes.get(key) + "\"");
+					buffer.append(" " + key + "=\"" + prepareValue(_attributes.get(key)) + "\"");
 				}
 			}
 
