@@ -15,11 +15,16 @@ import javax.swing.SwingUtilities;
  */
 public class SwingDriver {
 
-	public static Dialog waitForDialog(String title) throws InterruptedException {
+	/** Waits until the dialog is up and the events of its showing are handled. */
+	public static Dialog waitForDialog(String title) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows())
-				if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle()))
+				if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
+					Thread.sleep(200);
+					onEdt(() -> {
+					});
 					return (Dialog) w;
+				}
 			Thread.sleep(50);
 		}
 		throw new AssertionError("No dialog titled " + title);
