@@ -30,7 +30,7 @@ public class TrackerStandIn implements XmlRpcHandler {
 		int number = issues.size();
 		System.out.println("Issue " + number + ": " + params.get(0) + " | " + params.get(1) + " | "
 				+ params.get(2) + " | " + params.get(3));
-		return new Integer(number);
+		return Integer.valueOf(number);
 	}
 
 	/** Serves a new stand-in on the port; shut it down with the returned server. */

@@ -26,10 +26,12 @@ public class CustomCursorTest {
 		JPanel c = new JPanel();
 		Cursor old = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
 		c.setCursor(old);
-		CustomCursor.setWaitCursorFor(300, c);
-		Thread.sleep(100);
+		CustomCursor.setWaitCursorFor(500, c);
+		for (int i = 0; i < 100 && c.getCursor() == old; i++)
+			Thread.sleep(10);
 		assertEquals(Cursor.WAIT_CURSOR, c.getCursor().getType());
-		Thread.sleep(600);
+		for (int i = 0; i < 300 && c.getCursor() != old; i++)
+			Thread.sleep(10);
 		assertSame(old, c.getCursor());
 	}
 }
