@@ -131,18 +131,17 @@ public class ColumnLayout implements LayoutManager {
 		// Reserve a few pixels at the right edge
 		bounds.width-=4;
 
-		__countRelativeSizeComponents();
+		int num_relative=__countRelativeSizeComponents();
 		int total_relative_values=__totalRelativeSize();
 		int num_absolute=__countAbsoluteSizeComponents();
 		int total_absolute_values=__totalAbsoluteSize();
-		// Padding is subtracted once at the left, once per absolute column and once more at the
-		// right edge.
+		// Padding is subtracted once at the left and once after every column.
 		int space_left=bounds.width-_COMPONENT_PADDING;
 
 		// calculate the width that the absolute-valued objects used up
 		space_left-=total_absolute_values; // remove absolute object sizes
 		space_left-=num_absolute*_COMPONENT_PADDING; // count objects
-		space_left-=_COMPONENT_PADDING;
+		space_left-=num_relative*_COMPONENT_PADDING;
 
 		// calculate the width that the ratio-based components will need
 		int desired_width=0;
@@ -201,7 +200,7 @@ public class ColumnLayout implements LayoutManager {
 				height=cp.component.getMinimumSize().height;
 		}
 
-		return new Dimension(width,height);
+		return new Dimension(width,height+2*_COMPONENT_PADDING);
 	}
 
 	public Dimension preferredLayoutSize(Container parent) {
@@ -219,7 +218,7 @@ public class ColumnLayout implements LayoutManager {
 				height=cp.component.getPreferredSize().height;
 		}
 
-		return new Dimension(width,height);
+		return new Dimension(width,height+2*_COMPONENT_PADDING);
 	}
 
 	/**

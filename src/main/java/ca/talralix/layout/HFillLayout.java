@@ -124,7 +124,7 @@ public class HFillLayout implements LayoutManager
 			}
 			else if(expandable(cs[i])){
 				h=expansion;
-				// Zero height makes other stretchable components take the full container height.
+				// Zero height makes other stretchable components take the full height between the gaps.
 				v=0;
 			}
 			else{
@@ -132,7 +132,7 @@ public class HFillLayout implements LayoutManager
 				v=d.height;
 			}
 			int top=vgap;
-			int maxheight=b.height;
+			int maxheight=b.height-2*vgap;
 			if(vfill==FILL)
 				v=maxheight;
 			else if(v==0 || v>maxheight)
@@ -159,7 +159,7 @@ public class HFillLayout implements LayoutManager
 			if(d.height>height)
 				height=d.height;
 		}
-		return new Dimension(width-hgap, height);
+		return new Dimension(width-hgap, height+2*vgap);
 	}
 
 	public Dimension preferredLayoutSize(Container parent)
@@ -174,7 +174,7 @@ public class HFillLayout implements LayoutManager
 			if(d.height>height)
 				height=d.height;
 		}
-		return new Dimension(width-hgap, height);
+		return new Dimension(width-hgap, height+2*vgap);
 	}
 
 	public void removeLayoutComponent(Component comp)

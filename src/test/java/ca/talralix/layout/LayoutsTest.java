@@ -34,13 +34,26 @@ public class LayoutsTest {
 		p.add(d, "5px");
 		p.setBounds(0, 0, 400, 50);
 		p.doLayout();
-		assertEquals(new Rectangle(3, 3, 79, 44), a.getBounds());
-		assertEquals(new Rectangle(85, 3, 100, 44), b.getBounds());
-		assertEquals(new Rectangle(188, 3, 184, 44), c.getBounds());
-		assertEquals(new Rectangle(375, 3, 20, 44), d.getBounds());
-		// preferred: widths side by side, the tallest column's height
-		assertEquals(new Dimension(3 + 4 * 33, 40), p.getPreferredSize());
-		assertEquals(new Dimension(3 + 0 + 100 + 0 + 20 + 4 * 3, 5), p.getMinimumSize());
+		assertEquals(new Rectangle(3, 3, 78, 44), a.getBounds());
+		assertEquals(new Rectangle(84, 3, 100, 44), b.getBounds());
+		assertEquals(new Rectangle(187, 3, 182, 44), c.getBounds());
+		assertEquals(new Rectangle(372, 3, 20, 44), d.getBounds());
+		// preferred: widths side by side, the tallest column's height and the padding above and below
+		assertEquals(new Dimension(3 + 4 * 33, 40 + 2 * 3), p.getPreferredSize());
+		assertEquals(new Dimension(3 + 0 + 100 + 0 + 20 + 4 * 3, 5 + 2 * 3), p.getMinimumSize());
+	}
+
+	@Test
+	public void columnLayoutKeepsSeveralPaddedRelativeColumnsInside() {
+		JPanel p = new JPanel(new ColumnLayout(10));
+		JComponent last = sized(0, 5);
+		p.add(sized(0, 5), "25%");
+		p.add(sized(0, 5), "25%");
+		p.add(sized(0, 5), "50%");
+		p.add(last, "100px");
+		p.setBounds(0, 0, 500, 60);
+		p.doLayout();
+		assertEquals(new Rectangle(385, 10, 100, 40), last.getBounds());
 	}
 
 	@Test
@@ -105,8 +118,22 @@ public class LayoutsTest {
 		assertEquals(share, text.getWidth());
 		assertEquals(share, stretch.getWidth());
 		assertEquals(text.getPreferredSize().height, text.getHeight());
-		assertEquals(40, stretch.getHeight());
+		assertEquals(32, stretch.getHeight());
+		// the tallest part with the gap above and below
+		assertEquals(Math.max(b.getPreferredSize().height, text.getPreferredSize().height) + 2 * 4, p.getPreferredSize().height);
 		assertEquals(fixed.getPreferredSize().width, fixed.getWidth());
 		assertEquals(stretch.getX() + share + 4, fixed.getX());
+	}
+
+	@Test
+	public void hFillLayoutKeepsStretchedPartsBetweenTheGaps() {
+		for (int mode : new int[] { HFillLayout.CENTRE, HFillLayout.TOP, HFillLayout.BOTTOM }) {
+			JPanel p = new JPanel(new HFillLayout(mode, 4, 4));
+			JPanel stretch = new JPanel();
+			p.add(stretch);
+			p.setBounds(0, 0, 400, 40);
+			p.doLayout();
+			assertEquals(new Rectangle(0, 4, 400, 32), stretch.getBounds());
+		}
 	}
 }
