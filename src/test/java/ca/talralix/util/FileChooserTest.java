@@ -3,12 +3,14 @@ package ca.talralix.util;
 import static ca.talralix.SwingDriver.*;
 import static org.junit.Assert.*;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 
 import org.junit.Rule;
@@ -60,6 +62,15 @@ public class FileChooserTest {
 		java.awt.Dialog prompt = waitForDialog("File Not Found!");
 		button(prompt, "Browse");
 		click(prompt, "Cancel");
+		assertNull(result(f));
+	}
+
+	@Test
+	public void escapeOnAPromptCancels() throws Exception {
+		CompletableFuture<File> f = CompletableFuture.supplyAsync(() -> FileChooser.getFileForOpening(null));
+		approve("Open", new File(tmp.getRoot(), "missing.txt"));
+		AbstractButton browse = button(waitForDialog("File Not Found!"), "Browse");
+		onEdt(() -> browse.dispatchEvent(new KeyEvent(browse, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
 		assertNull(result(f));
 	}
 
