@@ -671,7 +671,8 @@ public class FileChooser {
       jOptionPane.setInitialValue(selectedOption);
       jOptionPane.createDialog(parent,title).show();
       Object chosen = jOptionPane.getValue();
-      // Closing the dialog without a button gives a null value, Escape gives CLOSED_OPTION; both are treated as Cancel.
+      // Closing the dialog without a button gives a null value and Escape gives CLOSED_OPTION;
+      // both are treated as Cancel.
       return (chosen==null || chosen.equals(JOptionPane.CLOSED_OPTION) ? CANCEL : chosen);
     }
 
