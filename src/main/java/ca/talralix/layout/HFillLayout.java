@@ -117,7 +117,7 @@ public class HFillLayout implements LayoutManager
 				d=cs[i].getMinimumSize();
 			else
 				d=cs[i].getPreferredSize();
-			if(cs[i] instanceof JTextField) {
+			if(cs[i] instanceof JTextField && expandable(cs[i])) {
 				// Text fields stretch horizontally but keep their own height.
 				h=expansion;
 				v=d.height;

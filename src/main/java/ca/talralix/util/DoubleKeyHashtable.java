@@ -23,7 +23,8 @@ public class DoubleKeyHashtable {
 	}
 
 	/**
-	 * key1 is looked up first, then key2. A pair whose keys are both new goes under key1. Example:
+	 * key1 is looked up first, then key2. A pair whose keys are both new goes under key1, and a pair
+	 * already stored in key2's table is replaced there. Example:
 	 * put(a,b,v) makes a an outer key, so put(c,a,w) stores w in a's table under c.
 	 */
 	public void put(Object key1, Object key2, Object value) {
@@ -31,8 +32,8 @@ public class DoubleKeyHashtable {
 			throw new IllegalArgumentException("Cannot have null value as key(s) or value.");
 
 		Hashtable hash = (Hashtable) _hash.get(key1);
-		if (hash == null) {
-			// key1 does not exist, check if key2 is an existing key
+		if (hash == null || (_hash.get(key2) != null && ((Hashtable) _hash.get(key2)).containsKey(key1))) {
+			// key1 does not exist or key2 holds the pair, check if key2 is an existing key
 			hash = (Hashtable) _hash.get(key2);
 			if (hash == null) {
 				// key2 is not an existing key. Create a new key1
@@ -52,13 +53,13 @@ public class DoubleKeyHashtable {
 	}
 
 	/**
-	 * Uses the same lookup order as put. Returns null when neither key is an outer key or when the
-	 * pair is absent.
+	 * Looks in key1's table, then in key2's. Returns null when neither key is an outer key or when
+	 * the pair is absent.
 	 */
 	public Object get(Object key1, Object key2) {
 		Hashtable hash = (Hashtable) _hash.get(key1);
-		if (hash == null) {
-			// key1 does not exist, check if key2 is an existing key
+		if (hash == null || !hash.containsKey(key2)) {
+			// the pair is not in key1's table, check if key2 is an existing key
 			hash = (Hashtable) _hash.get(key2);
 			if (hash == null)
 				// key2 is not an existing key.
@@ -109,11 +110,11 @@ public class DoubleKeyHashtable {
 	}
 
 	/**
-	 * Only the inner table of the first outer key found is checked, in the same order as get.
+	 * Checks key1's table, then key2's, in the same order as get.
 	 */
 	public boolean containsKey(Object key1, Object key2) {
-		if (_hash.containsKey(key1)) {
-			return (((Hashtable) _hash.get(key1)).containsKey(key2));
+		if (_hash.containsKey(key1) && ((Hashtable) _hash.get(key1)).containsKey(key2)) {
+			return true;
 		} else if (_hash.containsKey(key2))
 			return (((Hashtable) _hash.get(key2)).containsKey(key1));
 		else

@@ -106,14 +106,16 @@ public class LayoutsTest {
 		JTextField text = new JTextField();
 		JPanel stretch = new JPanel();
 		JPanel fixed = new JPanel();
+		JTextField named = new JTextField("named");
 		p.add(b);
 		p.add(text);
 		p.add(stretch);
 		p.add("fixed", fixed);
+		p.add("named", named);
 		p.setBounds(0, 0, 400, 40);
 		p.doLayout();
 
-		int used = b.getPreferredSize().width + fixed.getPreferredSize().width + 3 * 4;
+		int used = b.getPreferredSize().width + fixed.getPreferredSize().width + named.getPreferredSize().width + 4 * 4;
 		int share = (400 - used) / 2;
 		assertEquals(share, text.getWidth());
 		assertEquals(share, stretch.getWidth());
@@ -123,6 +125,8 @@ public class LayoutsTest {
 		assertEquals(Math.max(b.getPreferredSize().height, text.getPreferredSize().height) + 2 * 4, p.getPreferredSize().height);
 		assertEquals(fixed.getPreferredSize().width, fixed.getWidth());
 		assertEquals(stretch.getX() + share + 4, fixed.getX());
+		// a named text field keeps its preferred width
+		assertEquals(named.getPreferredSize().width, named.getWidth());
 	}
 
 	@Test

@@ -33,6 +33,13 @@ public class MapsTest {
 		assertTrue(t.isEmpty());
 		assertNull(t.get("a", "b"));
 		assertEquals("changed", copy.get("a", "b"));
+		// b becomes an outer key after the pair (a, b) was stored in a's table
+		copy.put("b", "d", "bd");
+		assertEquals("changed", copy.get("b", "a"));
+		assertTrue(copy.containsKey("b", "a"));
+		copy.put("b", "a", "again");
+		assertEquals("again", copy.get("a", "b"));
+		assertEquals(3, copy.values().size());
 		try {
 			t.put("a", null, "v");
 			fail();

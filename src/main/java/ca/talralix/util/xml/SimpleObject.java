@@ -475,7 +475,8 @@ public class SimpleObject implements java.lang.Cloneable {
 		public String getName() { return _key; }
 
 		/**
-		 * Escapes ampersands and angle brackets, for element text and attribute values alike.
+		 * Escapes ampersands, angle brackets and double quotes, for element text and attribute
+		 * values alike.
 		 */
 		private String prepareValue(Object obj)
 		{
@@ -483,6 +484,7 @@ public class SimpleObject implements java.lang.Cloneable {
 			str = str.replaceAll("&", "&amp;");
 			str = str.replaceAll("<", "&lt;");
 			str = str.replaceAll(">", "&gt;");
+			str = str.replaceAll("\"", "&quot;");
 
 			return str;
 		}

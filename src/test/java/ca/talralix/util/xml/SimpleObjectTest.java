@@ -17,7 +17,7 @@ public class SimpleObjectTest {
 
 	private static final String PEOPLE = "<people>\n"
 			+ "  <person id=\"1\">Ann &amp; Bob</person>\n"
-			+ "  <person id=\"2\" note=\"a&lt;b&amp;c\">x &lt; y</person>\n"
+			+ "  <person id=\"2\" note=\"a&lt;b&amp;&quot;c&quot;\">x &lt; y</person>\n"
 			+ "  <group/>\n"
 			+ "</people>\n";
 
@@ -33,7 +33,7 @@ public class SimpleObjectTest {
 		assertEquals(2, people.length);
 		assertEquals("1", people[0].getAttribute("id"));
 		assertEquals("Ann & Bob", people[0].getValue());
-		assertEquals("a<b&c", people[1].getAttribute("note"));
+		assertEquals("a<b&\"c\"", people[1].getAttribute("note"));
 		assertEquals("x < y", people[1].getValue());
 		assertEquals("", root.getChild("group").getValue());
 	}
