@@ -58,16 +58,17 @@ public class ComponentCapture
       // A missing or unwritable file is reported as IllegalArgumentException. Other IOExceptions
       // from encoding propagate unchanged.
       FileOutputStream stream=new FileOutputStream (f);
-      JPEGImageEncoder encoder=JPEGCodec.createJPEGEncoder (stream);
-      BufferedImage image=(BufferedImage) getComponentImage (c);
-      // set the quality before handing the parameters to the encoder
-      JPEGEncodeParam param=encoder.getDefaultJPEGEncodeParam (image);
-      // The second argument is forceBaseline. Quality runs from 0 to 1, so 0.9 gives a high
-      // quality with moderate compression.
-      param.setQuality (quality,false);
-      encoder.setJPEGEncodeParam (param);
-      encoder.encode (image);
-      stream.close ();
+      try
+      { JPEGImageEncoder encoder=JPEGCodec.createJPEGEncoder (stream);
+        BufferedImage image=(BufferedImage) getComponentImage (c);
+        // set the quality before handing the parameters to the encoder
+        JPEGEncodeParam param=encoder.getDefaultJPEGEncodeParam (image);
+        // The second argument is forceBaseline. Quality runs from 0 to 1, so 0.9 gives a high
+        // quality with moderate compression.
+        param.setQuality (quality,false);
+        encoder.setJPEGEncodeParam (param);
+        encoder.encode (image);
+      } finally { stream.close (); }
     } catch (java.io.FileNotFoundException ex) { throw new IllegalArgumentException ("File not found."); }
   }
 }

@@ -267,6 +267,7 @@ public class ExceptionViewer {
 			centerDialog(_jDialog);
 		_jDialog.setResizable(true);
         _jDialog.show();
+        _jDialog.dispose();
     }
 
 	//-----------------------------------------------------------------------------------------
@@ -435,6 +436,7 @@ public class ExceptionViewer {
 			// Gives the Send button keyboard focus before the dialog is shown.
 			SEND.grabFocus();
 			__jDialogSend.show();
+			__jDialogSend.dispose();
 		}  
 		
 		// Submit the report to the issue tracker via XML-RPC

@@ -11,6 +11,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
@@ -462,6 +463,7 @@ public class FileChooser {
             }
           }
           if (chosenOption == OptionPane.BROWSE) {
+            break;
           }
         } else {
           Object chosenOption = null;
@@ -598,13 +600,13 @@ public class FileChooser {
   private void appendExtensionToSelectedFile(){
     // the active filter may be the built-in "All Files" filter rather than an ExampleFileFilter
     FileFilter fileFilter = _jFileChooser.getFileFilter();
-    // A filter other than ExampleFileFilter gives an empty extension, so "data" becomes "data.".
+    // A filter other than ExampleFileFilter gives an empty extension, which leaves the name alone.
     String extension = (fileFilter instanceof ExampleFileFilter ? ((ExampleFileFilter)fileFilter).getExtension() : "");
 
     File selectedFile=getSelectedFile();
     // Only names without any dot are changed, e.g. "report" becomes "report.htm" while
     // "report.txt" is left alone.
-    if(selectedFile!=null && selectedFile.getName().indexOf(".")<0)
+    if(selectedFile!=null && selectedFile.getName().indexOf(".")<0 && extension.length()>0)
       setSelectedFile(new File(selectedFile.getPath()+"."+extension));
   }
 
@@ -669,7 +671,9 @@ public class FileChooser {
       JOptionPane jOptionPane=new JOptionPane(msg,msgType);
       jOptionPane.setOptions(options);
       jOptionPane.setInitialValue(selectedOption);
-      jOptionPane.createDialog(parent,title).show();
+      JDialog dialog=jOptionPane.createDialog(parent,title);
+      dialog.show();
+      dialog.dispose();
       Object chosen = jOptionPane.getValue();
       // Closing the dialog without a button gives a null value and Escape gives CLOSED_OPTION;
       // both are treated as Cancel.

@@ -23,9 +23,10 @@ public class JarInfo {
 	private final Manifest _manifest;
 
 	public JarInfo(String jarFileName) throws IOException {
-		// The jar file is opened only to read the manifest and is not closed here.
+		// The jar file is opened only to read the manifest.
 		JarFile jf = new JarFile(jarFileName);
 		_manifest = jf.getManifest();
+		jf.close();
 	}
 
 	public Manifest getManifest() {

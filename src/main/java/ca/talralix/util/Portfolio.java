@@ -86,7 +86,7 @@ class Portfolio
 					this.properties.load (zf.getInputStream (ze));
 					continue;
 				}else{
-					if (Level.FINEST == logger.getLevel()){
+					if (logger.isLoggable(Level.FINEST)){
 						logger.finest ("Loading new Leaf..");
 						logger.finest ("Leaf name=" + ze.getName());
 						logger.finest ("Leaf comment=" + ze.getComment());

@@ -170,14 +170,17 @@ public class SimpleObject implements java.lang.Cloneable {
 	}
 
 	/**
-	 * The writer is not closed if saving throws.
+	 * The writer is closed even if saving throws.
 	 */
 	public void save(File file) throws IOException
 	{
 		BufferedWriter writer = new BufferedWriter(new FileWriter(file));
 		logger.fine("saving to " + file.toString());
-		save(writer);
-		writer.close();
+		try {
+			save(writer);
+		} finally {
+			writer.close();
+		}
 	}
 
 	static Class class$(String className)
