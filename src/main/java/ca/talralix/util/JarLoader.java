@@ -28,10 +28,7 @@ public class JarLoader extends ClassLoader {
   /**
    * Default logging for this class.
    */
-  private static final Logger logger = 
-    Logger.getLogger( ( ( JarLoader.jarLoaderClass == null ) ? ( JarLoader.jarLoaderClass = 
-      classForName( "ca.talralix.util.JarLoader" ) ) : 
-                        JarLoader.jarLoaderClass ).getName( ) );
+  private static final Logger logger = Logger.getLogger( JarLoader.class.getName( ) );
     
   // --------------------------------------------------------- Instance Members
   /**
@@ -41,11 +38,6 @@ public class JarLoader extends ClassLoader {
    * any recorded class dependencies are available within the classpath.
    */
   private File[] zipFiles;
-  
-  /**
-   * Cached class for use in ClasssLoader generating static logger.
-   */
-  static Class jarLoaderClass;
   
   // ------------------------------------------------------------ Constructors
   /**
@@ -291,27 +283,6 @@ public class JarLoader extends ClassLoader {
       
       // Marks a normal end of the run.
       logger.info( "Ending." );
-    }
-    
-    // --------------------------------------------------------- Static Methods
-    /**
-     * Looks up a class by name, turning a missing class into a
-     * NoClassDefFoundError.
-     */
-	static Class classForName( String className ) {
-      // Used by the static logger initializer, so it must not depend on instance state.
-      Class klass = null;
-      try {
-        // Loads through the caller's loader.
-        klass = Class.forName( className );
-      }
-      catch( ClassNotFoundException e ) {
-        // A missing class here is unrecoverable during static initialization, so it is raised as
-        // an Error rather than a checked exception.
-        throw new NoClassDefFoundError( e.getMessage( ) );
-      }
-      // Never null, because the failure path throws.
-      return klass;
     }
     
     // --------------------------------------------------------- Inner Classes

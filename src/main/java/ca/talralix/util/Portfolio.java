@@ -32,14 +32,7 @@ import java.util.zip.ZipOutputStream;
 public 
 class Portfolio
 {
-	private static final Logger logger = Logger.getLogger (
-			(
-					( null == 
-						Portfolio.portfolioClass) ? (
-							Portfolio.portfolioClass = Portfolio.loadClass ("ca.talralix.util.Portfolio" ) )
-						: Portfolio.portfolioClass
-					)
-			.getName() );
+	private static final Logger logger = Logger.getLogger (Portfolio.class.getName() );
 	private static final String PROPERTIES = "properties";
 	private File file;
 	private Properties properties;
@@ -281,16 +274,6 @@ class Portfolio
 		return sb.toString();
 	}
 	
-	static Class loadClass (String className){
-		try{
-			return Class.forName (className);
-		}catch (ClassNotFoundException e){
-			throw new NoClassDefFoundError (e.getMessage() );
-		}
-	}
-
-	static Class portfolioClass;
-
 public static
 class Leaf{
 	private String name;

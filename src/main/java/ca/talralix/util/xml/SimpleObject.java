@@ -183,15 +183,6 @@ public class SimpleObject implements java.lang.Cloneable {
 		}
 	}
 
-	static Class class$(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 	public class MyEntityResolver implements EntityResolver {
 		public MyEntityResolver() {
 		}
