@@ -25,9 +25,9 @@ public class ComponentCapture
   {
     // The image takes the component's current size. A zero width or height makes the BufferedImage
     // constructor throw IllegalArgumentException.
-    java.awt.image.BufferedImage image=new java.awt.image.BufferedImage (
-      c.getWidth(),c.getHeight(),java.awt.image.BufferedImage.TYPE_INT_RGB);
-    Graphics2D g=(Graphics2D) image.createGraphics();
+    BufferedImage image=new BufferedImage (
+      c.getWidth(),c.getHeight(),BufferedImage.TYPE_INT_RGB);
+    Graphics2D g=image.createGraphics();
     // paintAll draws the component and all its children into the off-screen image.
     c.paintAll (g);
     return  image;
@@ -69,6 +69,6 @@ public class ComponentCapture
         encoder.setJPEGEncodeParam (param);
         encoder.encode (image);
       } finally { stream.close (); }
-    } catch (java.io.FileNotFoundException ex) { throw new IllegalArgumentException ("File not found."); }
+    } catch (FileNotFoundException ex) { throw new IllegalArgumentException ("File not found."); }
   }
 }

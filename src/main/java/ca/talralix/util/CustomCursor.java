@@ -50,8 +50,8 @@ public class CustomCursor
   { cursors=new Cursor [cursorProps.length];
     for (int i=0; i<cursors.length; i++)
     { String fileName="cursor/"+cursorProps [i][0]+".gif";
-      cursors [i]=java.awt.Toolkit.getDefaultToolkit().createCustomCursor (
-        new javax.swing.ImageIcon (CustomCursor.class.getClassLoader().getResource (fileName)).getImage(),
+      cursors [i]=Toolkit.getDefaultToolkit().createCustomCursor (
+        new ImageIcon (CustomCursor.class.getClassLoader().getResource (fileName)).getImage(),
         (Point) cursorProps [i][1],
         (String) cursorProps [i][0]);
     }

@@ -39,7 +39,7 @@ public class Downloader
     { if ("ftp".equals (url.getProtocol()))
       { ftpGet (url,outDir);
       } else { urlGet (url,outDir); }
-    } catch (org.apache.tools.ant.BuildException be)
+    } catch (BuildException be)
     { // print logging message
       logger.warning ("Exception when loading URL '"+url.toString()+"': "+be.getMessage());
       throw new IOException (be.getMessage());

@@ -611,7 +611,7 @@ public class ExceptionViewer {
 		_jCheckBoxDetails.setText("Show Details");
 		_jCheckBoxDetails.setMnemonic('D');
 		_jCheckBoxDetails.setPreferredSize(new Dimension(PREFERRED_SIZE.width, _jCheckBoxDetails.getPreferredSize().height));
-		_jCheckBoxDetails.addActionListener(new java.awt.event.ActionListener() {
+		_jCheckBoxDetails.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jCheckBoxDetails_actionPerformed(e);
 			}
@@ -621,7 +621,7 @@ public class ExceptionViewer {
 		_jButtonSave.setMnemonic('S');
 		_jButtonSave.setToolTipText("Save to a file");
 		_jButtonSave.setIcon(_imageSave);
-		_jButtonSave.addActionListener(new java.awt.event.ActionListener() {
+		_jButtonSave.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jButtonSave_actionPerformed(e);
 			}
@@ -631,7 +631,7 @@ public class ExceptionViewer {
 		_jButtonCopy.setMnemonic('C');
 		_jButtonCopy.setToolTipText("Copy to the clipboard");
 		_jButtonCopy.setIcon(_imageCopy);
-		_jButtonCopy.addActionListener(new java.awt.event.ActionListener() {
+		_jButtonCopy.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jButtonCopy_actionPerformed(e);
 			}
@@ -640,7 +640,7 @@ public class ExceptionViewer {
 		_jButtonReport.setText(" Report... ");
 		_jButtonReport.setMnemonic('R');
 		_jButtonReport.setIcon(_imageReport);
-		_jButtonReport.addActionListener(new java.awt.event.ActionListener() {
+		_jButtonReport.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jButtonReport_actionPerformed(e);
 			}

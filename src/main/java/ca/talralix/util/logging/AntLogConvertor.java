@@ -19,7 +19,7 @@ public class AntLogConvertor implements BuildListener
 		logger = Logger.getLogger(logger_name);
 	}
 
-	public void messageLogged(org.apache.tools.ant.BuildEvent event)
+	public void messageLogged(BuildEvent event)
 	{
 		// Ant priorities map to JUL levels, with verbose going to FINE and debug to FINEST; any
 		// unknown priority also goes to FINEST so no message is dropped.
@@ -36,27 +36,27 @@ public class AntLogConvertor implements BuildListener
 		}
 	}
 
-	public void buildFinished(org.apache.tools.ant.BuildEvent event)
+	public void buildFinished(BuildEvent event)
 	{
 	}
 
-	public void buildStarted(org.apache.tools.ant.BuildEvent event)
+	public void buildStarted(BuildEvent event)
 	{
 	}
 
-	public void targetFinished(org.apache.tools.ant.BuildEvent event)
+	public void targetFinished(BuildEvent event)
 	{
 	}
 
-	public void targetStarted(org.apache.tools.ant.BuildEvent event)
+	public void targetStarted(BuildEvent event)
 	{
 	}
 
-	public void taskFinished(org.apache.tools.ant.BuildEvent event)
+	public void taskFinished(BuildEvent event)
 	{
 	}
 
-	public void taskStarted(org.apache.tools.ant.BuildEvent event)
+	public void taskStarted(BuildEvent event)
 	{
 	}
 }

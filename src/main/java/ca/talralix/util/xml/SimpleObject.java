@@ -29,7 +29,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 import org.xml.sax.XMLReader;
 
-public class SimpleObject implements java.lang.Cloneable {
+public class SimpleObject implements Cloneable {
 
 	private static final Logger logger = Logger.getLogger(SimpleObject.class.getName());
 	private Node ROOT = null;
@@ -229,7 +229,7 @@ public class SimpleObject implements java.lang.Cloneable {
 
 		public void endPrefixMapping(String prefix) throws SAXException  {  }
 
-		public void startElement(String namespaceURI, String localName, String qName, org.xml.sax.Attributes atts) throws SAXException  {
+		public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException  {
 			Node child = new Node(qName);
 
 			for (int i = 0; i < atts.getLength(); i++) {
@@ -305,13 +305,13 @@ public class SimpleObject implements java.lang.Cloneable {
 		}
 	}
 
-	public static class Node implements java.lang.Cloneable
+	public static class Node implements Cloneable
 	{
 		private String _key = null;
 		private Object _value = "";
 		private Node _parent = null;
-		private java.util.ArrayList _children = new java.util.ArrayList(0);
-		private java.util.HashMap _attributes = new java.util.HashMap(0, 1);
+		private ArrayList _children = new ArrayList(0);
+		private HashMap _attributes = new HashMap(0, 1);
 
 		public Node(String key) { _key = key; }
 
@@ -325,7 +325,7 @@ public class SimpleObject implements java.lang.Cloneable {
 		{
 			Node copy = new Node(_key, _value);
 
-			copy._attributes = (java.util.HashMap)_attributes.clone();
+			copy._attributes = (HashMap)_attributes.clone();
 
 			Iterator iter = _children.iterator();
 			while (iter.hasNext())
@@ -378,7 +378,7 @@ public class SimpleObject implements java.lang.Cloneable {
 
 		public Node[] getChildren(String key)
 		{
-			java.util.ArrayList children = new java.util.ArrayList();
+			ArrayList children = new ArrayList();
 			Iterator iter = _children.iterator();
 			while (iter.hasNext())
 			{
