@@ -53,13 +53,13 @@ public class ColumnLayout implements LayoutManager {
 	/**
 	 * Each layout keeps its own padding.
 	 */
-	private int _COMPONENT_PADDING=3;
+	private int m_padding=3;
 
 	public ColumnLayout() {
 	}
 
 	public ColumnLayout(int padding) {
-		_COMPONENT_PADDING=padding;
+		m_padding=padding;
 	}
 
 	private int __countRelativeSizeComponents() {
@@ -103,8 +103,8 @@ public class ColumnLayout implements LayoutManager {
 			ColumnProperty cp=(ColumnProperty)iter.next();
 			if(cp.is_absolute) {
 				// An absolute column never gets narrower than its component's minimum width.
-				if(((Component)cp.component).getMinimumSize().width>(int)cp.value)
-					abs_size+=((Component)cp.component).getMinimumSize().width;
+				if(cp.component.getMinimumSize().width>(int)cp.value)
+					abs_size+=cp.component.getMinimumSize().width;
 				else abs_size+=(int)cp.value;
 			}
 		}
@@ -136,25 +136,25 @@ public class ColumnLayout implements LayoutManager {
 		int num_absolute=__countAbsoluteSizeComponents();
 		int total_absolute_values=__totalAbsoluteSize();
 		// Padding is subtracted once at the left and once after every column.
-		int space_left=bounds.width-_COMPONENT_PADDING;
+		int space_left=bounds.width-m_padding;
 
 		// calculate the width that the absolute-valued objects used up
 		space_left-=total_absolute_values; // remove absolute object sizes
-		space_left-=num_absolute*_COMPONENT_PADDING; // count objects
-		space_left-=num_relative*_COMPONENT_PADDING;
+		space_left-=num_absolute*m_padding; // count objects
+		space_left-=num_relative*m_padding;
 
 		// calculate the width that the ratio-based components will need
 		int desired_width=0;
 
-		int current_x=_COMPONENT_PADDING;
+		int current_x=m_padding;
 
 		Iterator iter=m_columns.iterator();
 		while(iter.hasNext()) {
 			ColumnProperty cp=(ColumnProperty)iter.next();
 
 			Rectangle r=new Rectangle();
-			r.y=_COMPONENT_PADDING;
-			r.height=bounds.height-(2*_COMPONENT_PADDING);
+			r.y=m_padding;
+			r.height=bounds.height-(2*m_padding);
 			r.x=current_x;
 
 			if(cp.is_absolute) {
@@ -165,21 +165,20 @@ public class ColumnLayout implements LayoutManager {
 				// Example: a 30% column with 100 total percent and 200 px left gets 60 px. If no
 				// relative columns exist this branch never runs, so the zero total is never
 				// divided by.
-				desired_width=(int)(((float)cp.value/(float)total_relative_values)*(float)space_left);
+				desired_width=(int)((cp.value/total_relative_values)*space_left);
 				// A component's minimum width overrides its share, so columns can overflow the
 				// container.
 				r.width=(cp.component.getMinimumSize().width>desired_width
 						?cp.component.getMinimumSize().width:desired_width);
 			}
 
-			current_x+=r.width+_COMPONENT_PADDING;
+			current_x+=r.width+m_padding;
 			cp.component.setBounds(r);
 		}
 	}
 
 	public Dimension minimumLayoutSize(Container parent) {
-		parent.getBounds();
-		int width=_COMPONENT_PADDING;
+		int width=m_padding;
 		int height=0;
 
 		Iterator iter=m_columns.iterator();
@@ -194,31 +193,30 @@ public class ColumnLayout implements LayoutManager {
 				width+=cp.component.getMinimumSize().width;
 			}
 
-			width+=_COMPONENT_PADDING;
+			width+=m_padding;
 
 			if(cp.component.getMinimumSize().height>height)
 				height=cp.component.getMinimumSize().height;
 		}
 
-		return new Dimension(width,height+2*_COMPONENT_PADDING);
+		return new Dimension(width,height+2*m_padding);
 	}
 
 	public Dimension preferredLayoutSize(Container parent) {
-		parent.getBounds();
-		int width=_COMPONENT_PADDING;
+		int width=m_padding;
 		int height=0;
 
 		Iterator iter=m_columns.iterator();
 		while(iter.hasNext()) {
 			ColumnProperty cp=(ColumnProperty)iter.next();
 			width+=cp.component.getPreferredSize().width;
-			width+=_COMPONENT_PADDING;
+			width+=m_padding;
 			// Columns stand side by side, so the tallest one gives the height, as in minimumLayoutSize.
 			if(cp.component.getPreferredSize().height>height)
 				height=cp.component.getPreferredSize().height;
 		}
 
-		return new Dimension(width,height+2*_COMPONENT_PADDING);
+		return new Dimension(width,height+2*m_padding);
 	}
 
 	/**
