@@ -31,7 +31,7 @@ public class Downloader
    */
   public void get (URL url,File outDir) throws IOException
   { // make sure destination dir exists and is a directory
-    if (!outDir.isDirectory() || !outDir.isDirectory())
+    if (!outDir.exists() || !outDir.isDirectory())
     { throw new IOException ("File "+outDir.getAbsolutePath()+" is not a directory or does not exist.");
     }
 
