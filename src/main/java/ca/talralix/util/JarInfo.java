@@ -57,8 +57,8 @@ public class JarInfo {
 	public String getCopyright() {
 		if(_manifest==null) return null;
 
-		String vendor =(String)_manifest.getMainAttributes().get(COPYRIGHT);
-		return (isNull(vendor) ? null : vendor);
+		String copyright =(String)_manifest.getMainAttributes().get(COPYRIGHT);
+		return (isNull(copyright) ? null : copyright);
 	}
 
 	/**

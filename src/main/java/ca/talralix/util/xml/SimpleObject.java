@@ -72,7 +72,7 @@ public class SimpleObject implements Cloneable {
 		// failing.
 		if (!dtdDir.exists() || !dtdDir.isDirectory())
 		{
-			logger.warning("Could not use System property org.gsc.general.xml" +
+			logger.warning("Could not use System property ca.talralix.util.xml" +
 					".DTDPath. Path '" + dtd_path + "' does not exist or is not a directory. Reverting to " +
 					"current user directory.");
 			dtdDir = new File(".");
